@@ -442,7 +442,8 @@ public class FolioActivity extends DpsActivity
 						DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);
 					} catch (FolioReaderException e)
 					{
-						// an unreadable manifest yields no folio
+						// an unreadable manifest is logged and yields no folio: the activity finishes
+						DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);
 					}
 				}
 			}
@@ -617,7 +618,7 @@ public class FolioActivity extends DpsActivity
             @Override
             public void run()
             {
-                DpsLog.toast(DpsLogCategory.FOLIO_VIEW, getString(R.string.no_supported_orientations));
+                DpsLog.toast(DpsLogCategory.FOLIO_VIEW, t.getMessage());
                 finish();
             }
         });

@@ -1,0 +1,7 @@
+package org.telmetix.apicsmagazine.model;
+
+public enum Orientation
+{
+    PORTRAIT,
+    LANDSCAPE
+}
