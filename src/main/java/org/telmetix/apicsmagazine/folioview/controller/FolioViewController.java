@@ -60,7 +60,7 @@ public class FolioViewController
 
         _tocAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1);
         final ListView toc = new ListView(activity);
-        toc.setBackgroundColor(Color.WHITE);
+        toc.setBackgroundColor(Color.rgb(238, 238, 238));
         toc.setAdapter(_tocAdapter);
         toc.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
