@@ -1,7 +1,6 @@
 package org.telmetix.apicsmagazine.foliomodel.parser;
 
 import android.net.Uri;
-import android.util.Xml;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,6 +15,7 @@ import org.telmetix.apicsmagazine.foliomodel.SupportedOrientations;
 import org.telmetix.apicsmagazine.model.Article;
 import org.telmetix.apicsmagazine.model.Folio;
 import org.telmetix.apicsmagazine.persistence.PersistenceManager;
+import org.telmetix.apicsmagazine.utils.BaseXmlParser;
 import org.telmetix.apicsmagazine.utils.ModificationKey;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * {@code <article id>} per article, in reading order; each article's folder is named by its id.
  */
 @Singleton
-public class FolioXmlReader
+public class FolioXmlReader extends BaseXmlParser
 {
     private final ModificationKey _modificationKey;
     private final PersistenceManager _persistenceManager;
@@ -45,8 +45,7 @@ public class FolioXmlReader
     {
         try
         {
-            final XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(stream, null);
+            final XmlPullParser parser = createParser(stream);
             parser.nextTag();
             parser.require(XmlPullParser.START_TAG, null, "folio");
 
