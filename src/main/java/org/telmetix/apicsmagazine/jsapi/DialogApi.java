@@ -3,9 +3,6 @@ package org.telmetix.apicsmagazine.jsapi;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.telmetix.apicsmagazine.debug.log.DpsLog;
-import org.telmetix.apicsmagazine.debug.log.DpsLogCategory;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -25,11 +22,6 @@ public class DialogApi extends JsApiService {
 
 	@Override
 	protected JSONObject getInitJson() {
-		try {
-			return new JSONObject().put("path", getName());
-		} catch (JSONException e) {
-			DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
-			return null;
-		}
+		return getPathJson();
 	}
 }

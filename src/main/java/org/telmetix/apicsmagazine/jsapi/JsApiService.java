@@ -7,6 +7,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.telmetix.apicsmagazine.debug.log.DpsLog;
 import org.telmetix.apicsmagazine.debug.log.DpsLogCategory;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -72,6 +73,19 @@ public abstract class JsApiService {
 	 * @return JSON object describing initial state of the service
 	 */
 	protected abstract JSONObject getInitJson();
+
+	/**
+	 * Helper method for services whose initial state is only their path.
+	 * @return JSON object holding the service's path, or null when it can't be built
+	 */
+	protected JSONObject getPathJson() {
+		try {
+			return new JSONObject().put("path", getName());
+		} catch (JSONException e) {
+			DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+			return null;
+		}
+	}
 
 	/**
 	 * Internal method that handles "add" action; does nothing by default
