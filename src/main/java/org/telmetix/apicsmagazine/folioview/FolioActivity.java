@@ -431,6 +431,7 @@ public class FolioActivity extends DpsActivity
 								FolioPart part = (FolioPart)folio.getPartsMap().get(id);
 								part.setInstalled(key, true);
 							}
+							_libraryModel.getFolios().put(folio.getId(), folio);
 							
 						} catch (Exception e) {
 							DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);

@@ -16,11 +16,10 @@ public class BitmapFactory
     }
 
     /**
-     * Called when the reader closes: nothing is cached here, so this asks the runtime to reclaim
-     * the memory of the bitmaps the closed reader's views dropped.
+     * Called when the reader closes.
      */
     public void releaseResources(boolean keepPool)
     {
-        System.gc();
+        // nothing caches bitmaps here, so there is nothing to release
     }
 }

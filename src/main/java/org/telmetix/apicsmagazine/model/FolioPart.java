@@ -7,16 +7,8 @@ import org.telmetix.apicsmagazine.utils.ModificationKey;
  */
 public class FolioPart extends ContentImpl
 {
-    private final String _folioId;
-
     public FolioPart(ModificationKey key, String id, String folioId)
     {
         super(key, id, folioId + "/" + id);
-        _folioId = folioId;
-    }
-
-    public String getFolioId()
-    {
-        return _folioId;
     }
 }

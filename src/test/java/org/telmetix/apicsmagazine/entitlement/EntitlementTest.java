@@ -16,8 +16,10 @@ public class EntitlementTest
         assertEquals(first.hashCode(), second.hashCode());
         assertEquals("Entitlement{productId=folio1, type=purchase, subscriberId=reader, subscriberType=null}",
                 first.toString());
-        second.subscriberType = "print";
-        assertNotEquals(first, second);
+        assertNotEquals(first, entitlement("folio2", "purchase", "reader", null));
+        assertNotEquals(first, entitlement("folio1", "subscription", "reader", null));
+        assertNotEquals(first, entitlement("folio1", "purchase", "other", null));
+        assertNotEquals(first, entitlement("folio1", "purchase", "reader", "print"));
     }
 
     private static Entitlement entitlement(String productId, String type, String subscriberId,

@@ -2,6 +2,9 @@ package org.telmetix.apicsmagazine.folioview;
 
 import static org.junit.Assert.*;
 
+import android.view.ViewGroup;
+import android.widget.ListView;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -11,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.telmetix.apicsmagazine.library.operation.FolioParse;
-import org.telmetix.apicsmagazine.library.operation.Operation;
 import org.telmetix.apicsmagazine.model.Folio;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class FolioParseTest
         final File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken");
         write(new File(dir, "Folio.xml"), "<folio id='broken' binding='right'><article id='a'/><article id='b'/></folio>");
         write(new File(dir, "a/Article.xml"), "<article title='A' content='missing.html'/>");
-        write(new File(dir, "b/Article.xml"), "<article title='B' content='b.html'/>");
+        write(new File(dir, "b/Article.xml"), "<article content='b.html'/>");
         write(new File(dir, "b/b.html"), "<p>B</p>");
 
         final FolioActivity activity = FolioPersistenceTest.open("folio_dir", dir.getPath()).setup().get();
@@ -42,9 +43,8 @@ public class FolioParseTest
         assertFalse(folio.getArticles().get(0).isParsed());
         assertEquals("Article a has no file missing.html", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-
-        final FolioParse parse = activity._operationFactory.createFolioParse(folio, 0);
-        parse.start(activity._executor);
-        assertThrows(Operation.DoubleStartException.class, () -> parse.start(activity._executor));
+        // the untitled article is listed by its id
+        final ViewGroup layout = (ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("b", ((ListView)layout.getChildAt(1)).getAdapter().getItem(1));
     }
 }

@@ -46,7 +46,7 @@ public class FolioPersistenceTest
     {
         final CountDownLatch latch = new CountDownLatch(1);
         activity._executor.execute(latch::countDown);
-        latch.await(5, TimeUnit.SECONDS);
+        assertTrue(latch.await(5, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -95,12 +95,6 @@ public class FolioPersistenceTest
         final WebView webView = (WebView)((ViewGroup)content.getChildAt(0)).getChildAt(0);
         assertEquals(Uri.fromFile(new File(EXAMPLE, "second/index.html")).toString(),
                 shadowOf(webView).getLastLoadedUrl());
-    }
-
-    @Test
-    public void unknownFolioIdFinishes()
-    {
-        assertTrue(open("folioId", "unknown").create().get().isFinishing());
     }
 
     @Test

@@ -91,6 +91,8 @@ public class FolioReaderTest
         assertFalse(activity.isFinishing());
         assertShown(activity, "welcome");
         assertNotNull(shadowOf((WebView)layout(activity).getChildAt(0)).getJavascriptInterface("nativeBridge"));
+        // the folio read from its folder joined the library: its id opens it in the same run
+        assertFalse(open("folioId", "example").create().get().isFinishing());
 
         final File dir = RuntimeEnvironment.getApplication().getFilesDir();
         assertTrue(Robolectric.buildActivity(FolioActivity.class).create().get().isFinishing());

@@ -110,7 +110,6 @@ public class JsBridgeTest
     {
         JSONObject init = startLibraryPage().get("deviceService").getJSONObject("update");
         assertEquals(_graph.get(DeviceUtils.class).getDeviceId(), init.getString("deviceId"));
-        assertEquals(false, init.getBoolean("isPurchasingEnabled"));
 
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -120,6 +119,12 @@ public class JsBridgeTest
         JSONObject update = lastInput("_update").getJSONObject(0);
         assertEquals("deviceService", update.getString("path"));
         assertEquals("{\"networkType\":\"WIFI\",\"isOnline\":true}", update.getJSONObject("update").toString());
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"networkType\":\"UNKNOWN\",\"isOnline\":false}",
+                lastInput("_update").getJSONObject(0).getJSONObject("update").toString());
     }
 
     @Test

@@ -69,6 +69,15 @@ public class ViewerUpgradeTest
         _graph.get(UpgradeHelper.class).upgradeViewer();
         waitForBackground();
         assertTrue(legacy.exists());
+
+        // From 31.3 only the re-authentication is queued: the device id stays.
+        String deviceId = deviceUtils.getDeviceId();
+        context.getSharedPreferences("EntitlementPrefs", 0).edit().putString("entitlementTicket", "old").commit();
+        upgradePrefs.edit().putString("oldViewerVersion", "31.3").commit();
+        _graph.get(UpgradeHelper.class).upgradeViewer();
+        waitForBackground();
+        assertFalse(entitlementService.isAuthenticated());
+        assertEquals(deviceId, deviceUtils.getDeviceId());
     }
 
     private void waitForBackground() throws InterruptedException

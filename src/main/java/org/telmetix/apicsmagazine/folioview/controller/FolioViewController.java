@@ -89,14 +89,15 @@ public class FolioViewController
     }
 
     /**
-     * Lists the articles' titles (their ids until read) and shows the focused article once it is read.
+     * Lists the articles' titles (their ids until read, or when untitled) and shows the focused
+     * article once it is read.
      */
     private void update()
     {
         _tocAdapter.clear();
         for (Article article : _folio.getArticles())
         {
-            _tocAdapter.add(article.isParsed() ? article.getTitle() : article.getId());
+            _tocAdapter.add(article.isParsed() && article.getTitle() != null ? article.getTitle() : article.getId());
         }
 
         final Article article = _folio.getArticles().get(_navigationController.getFocusIndex());

@@ -1,7 +1,5 @@
 package org.telmetix.apicsmagazine.library.operation;
 
-import android.util.Xml;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -11,6 +9,7 @@ import java.util.List;
 import org.telmetix.apicsmagazine.foliomodel.parser.FolioReaderException;
 import org.telmetix.apicsmagazine.model.Article;
 import org.telmetix.apicsmagazine.model.Folio;
+import org.telmetix.apicsmagazine.utils.BaseXmlParser;
 import org.telmetix.apicsmagazine.utils.ModificationKey;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -24,23 +23,16 @@ public class FolioParse extends Operation<FolioParse.Progress>
     public static final String ARTICLE_FILE = "Article.xml";
 
     /**
-     * How many of the folio's articles are read.
+     * The progress type of the parse; no progress is reported.
      */
     public static class Progress
     {
-        public final int parsed;
-        public final int total;
-
-        public Progress(int parsed, int total)
-        {
-            this.parsed = parsed;
-            this.total = total;
-        }
     }
 
     private final ModificationKey _modificationKey;
     private final Folio _folio;
     private final int _focusIndex;
+    private final BaseXmlParser _xmlParser = new BaseXmlParser();
 
     FolioParse(ModificationKey modificationKey, Folio folio, int focusIndex)
     {
@@ -63,7 +55,6 @@ public class FolioParse extends Operation<FolioParse.Progress>
             articles.add(0, articles.remove(_focusIndex));
         }
 
-        int parsed = 0;
         for (Article article : articles)
         {
             if (isCancelled())
@@ -75,7 +66,6 @@ public class FolioParse extends Operation<FolioParse.Progress>
                 parseArticle(article);
                 _folio.getChangedSignal().dispatch(_folio);
             }
-            setProgress(new Progress(++parsed, articles.size()));
         }
     }
 
@@ -84,8 +74,7 @@ public class FolioParse extends Operation<FolioParse.Progress>
         final InputStream stream = new FileInputStream(new File(article.getRoot(), ARTICLE_FILE));
         try
         {
-            final XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(stream, null);
+            final XmlPullParser parser = _xmlParser.createParser(stream);
             parser.nextTag();
             parser.require(XmlPullParser.START_TAG, null, "article");
             final String content = parser.getAttributeValue(null, "content");

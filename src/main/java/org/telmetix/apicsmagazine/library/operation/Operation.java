@@ -8,7 +8,7 @@ import org.telmetix.apicsmagazine.signal.Signal;
  * Work run once on an executor; its work-done signal is dispatched once when the work ends,
  * whether done, failed (see getThrowable) or cancelled.
  *
- * @param <P> The kind of progress the work reports
+ * @param <P> The progress type of the work
  */
 public abstract class Operation<P>
 {
@@ -26,7 +26,6 @@ public abstract class Operation<P>
     private boolean _started = false;
     private volatile boolean _cancelled = false;
     private volatile Throwable _throwable = null;
-    private volatile P _progress = null;
 
     /**
      * @throws DoubleStartException when the operation was started before
@@ -78,16 +77,6 @@ public abstract class Operation<P>
     public Throwable getThrowable()
     {
         return _throwable;
-    }
-
-    public P getProgress()
-    {
-        return _progress;
-    }
-
-    protected void setProgress(P progress)
-    {
-        _progress = progress;
     }
 
     public Signal<Operation<P>> getWorkDoneSignal()
