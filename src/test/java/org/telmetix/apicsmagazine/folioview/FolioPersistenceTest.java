@@ -7,10 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,10 +88,7 @@ public class FolioPersistenceTest
         drain(activity);
 
         assertFalse(activity.isFinishing());
-        final ViewGroup content = activity.findViewById(android.R.id.content);
-        final WebView webView = (WebView)((ViewGroup)content.getChildAt(0)).getChildAt(0);
-        assertEquals(Uri.fromFile(new File(EXAMPLE, "second/index.html")).toString(),
-                shadowOf(webView).getLastLoadedUrl());
+        FolioReaderTest.assertShown(activity, "second");
     }
 
     @Test

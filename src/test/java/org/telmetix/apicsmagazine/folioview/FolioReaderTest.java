@@ -48,7 +48,7 @@ import org.telmetix.apicsmagazine.utils.StorageUtils;
 @RunWith(RobolectricTestRunner.class)
 public class FolioReaderTest
 {
-    private static File write(File dir, String name, String text) throws Exception
+    static File write(File dir, String name, String text) throws Exception
     {
         new File(dir, name).getParentFile().mkdirs();
         Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -64,12 +64,12 @@ public class FolioReaderTest
         return write(dir, "a/a.html", "<p>A</p>").getPath();
     }
 
-    private static FolioDrawerLayout layout(FolioActivity activity)
+    static FolioDrawerLayout layout(FolioActivity activity)
     {
         return (FolioDrawerLayout)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    private static void assertShown(FolioActivity activity, String article)
+    static void assertShown(FolioActivity activity, String article)
     {
         assertEquals(Uri.fromFile(new File(EXAMPLE, article + "/index.html")).toString(),
                 shadowOf((WebView)layout(activity).getChildAt(0)).getLastLoadedUrl());
