@@ -19,6 +19,7 @@ import org.telmetix.apicsmagazine.utils.DpsActivity;
 public class LibraryActivity extends DpsActivity
 {
     private WebView _webView;
+    private LibraryApiMediator _mediator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -26,9 +27,17 @@ public class LibraryActivity extends DpsActivity
         super.onCreate(savedInstanceState);
         _webView = new WebView(this);
         _webView.getSettings().setJavaScriptEnabled(true);
-        _webView.addJavascriptInterface(new LibraryApiMediator(_webView), "nativeBridge");
+        _mediator = new LibraryApiMediator(_webView);
+        _webView.addJavascriptInterface(_mediator, "nativeBridge");
         setContentView(_webView);
         _webView.loadUrl("file:///android_asset/library/index.html");
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        _mediator.deactivateServices();
     }
 
     /**

@@ -153,6 +153,14 @@ public class JsApiMediator {
 	}
 	
 	/**
+	 * Called when the WebView goes away: its services stop sending it updates.
+	 */
+	public void deactivateServices() {
+		for (JsApiService service : _services.values())
+			service.deactivate(this);
+	}
+	
+	/**
 	 * Send input data to WebView through a call to bridge on the UI thread.
 	 * The data is always delivered as a whole.
 	 * @param array JS API events to deliver to WebView

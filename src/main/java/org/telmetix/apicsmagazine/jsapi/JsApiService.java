@@ -56,6 +56,14 @@ public abstract class JsApiService {
 	}
 	
 	/**
+	 * Releases the mediator, so its WebView gets no more updates from this service.
+	 * @param mediator Mediator that held this service
+	 */
+	public void deactivate(JsApiMediator mediator) {
+		_mediators.remove(mediator);
+	}
+	
+	/**
 	 * Routes JS API actions to proper handlers
 	 * @param action JS API action
 	 */

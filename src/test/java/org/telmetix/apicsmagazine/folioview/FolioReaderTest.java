@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.telmetix.apicsmagazine.LibraryActivity;
@@ -103,6 +104,13 @@ public class FolioReaderTest
     @Test
     public void tocMenuAndTapsDriveTheReader() throws Exception
     {
+        // going back works before the menu is made
+        final FolioActivity unshown = open("folio_dir", EXAMPLE.getPath()).create().get();
+        drain(unshown);
+        ((ListView)layout(unshown).getChildAt(1)).performItemClick(null, 1, 1);
+        unshown.onOptionsItemSelected(new RoboMenuItem(R.id.mi_back_to_previous_page));
+        assertShown(unshown, "welcome");
+
         final FolioActivity activity = open("folio_dir", EXAMPLE.getPath()).setup().get();
         drain(activity);
         final FolioDrawerLayout layout = layout(activity);

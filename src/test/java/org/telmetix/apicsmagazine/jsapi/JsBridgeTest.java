@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.telmetix.apicsmagazine.LibraryActivity;
@@ -53,6 +54,7 @@ public class JsBridgeTest
     private final ModificationKey _key = new ModificationKey();
     private WebView _webView;
     private JsApiMediator _mediator;
+    private ActivityController<LibraryActivity> _library;
 
     @Test
     public void libraryPageInitializesEightServices() throws Exception
@@ -143,6 +145,15 @@ public class JsBridgeTest
         assertUpdate("libraryService.folioMap['second']", "scrollPosition", 3);
         folios.remove("second");
         assertUpdate("libraryService.folioMap", "remove", "second");
+
+        // a closed page is told nothing more, the next one is
+        final WebView closed = _webView;
+        final String closedInput = shadowOf(closed).getLastLoadedUrl();
+        _library.destroy();
+        startLibraryPage();
+        folios.put("third", folio("third"));
+        assertUpdate("libraryService.folioMap", "add", "third");
+        assertEquals(closedInput, shadowOf(closed).getLastLoadedUrl());
     }
 
     @Test
@@ -164,7 +175,8 @@ public class JsBridgeTest
 
     private Map<String, JSONObject> startLibraryPage() throws Exception
     {
-        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        _library = Robolectric.buildActivity(LibraryActivity.class).setup();
+        LibraryActivity activity = _library.get();
         _webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("file:///android_asset/library/index.html", shadowOf(_webView).getLastLoadedUrl());
         _mediator = (LibraryApiMediator) shadowOf(_webView).getJavascriptInterface("nativeBridge");

@@ -28,6 +28,7 @@ public class FolioViewController
     private final NavigationController _navigationController;
     private final ThreadUtils _threadUtils;
     private final WebView _webView;
+    private final ReadingApiMediator _mediator;
     private final ArrayAdapter<String> _tocAdapter;
     private final FolioDrawerLayout _view;
     private Article _shownArticle = null;
@@ -56,7 +57,8 @@ public class FolioViewController
         _threadUtils = threadUtils;
 
         _webView = rendererFactory.createWebView(activity);
-        _webView.addJavascriptInterface(new ReadingApiMediator(_webView), "nativeBridge");
+        _mediator = new ReadingApiMediator(_webView);
+        _webView.addJavascriptInterface(_mediator, "nativeBridge");
 
         _tocAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1);
         final ListView toc = new ListView(activity);
@@ -85,6 +87,7 @@ public class FolioViewController
     public void onDestroy()
     {
         _folio.getChangedSignal().remove(_folioChangedHandler);
+        _mediator.deactivateServices();
         _view.removeAllViews();
     }
 
