@@ -65,7 +65,7 @@ public class AuthenticationApi extends JsApiService {
 					}
 				};
 			};
-			((EntitlementService) _authenticationProvider).getTokenChangedChangedSignal().add(
+			((EntitlementService) _authenticationProvider).getTokenChangedSignal().add(
 					_tokenChangedHandler);
 		}
 		// Handlers are added before the base activation runs.
