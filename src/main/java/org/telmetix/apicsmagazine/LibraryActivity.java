@@ -48,8 +48,8 @@ public class LibraryActivity extends DpsActivity
         final EntitlementService entitlementService = MainApplication.getApplication()
                 .getApplicationGraph().get(EntitlementService.class);
         final View view = getLayoutInflater().inflate(R.layout.sign_in, null);
-        final EditText email = (EditText) view.findViewById(R.id.sign_in_email);
-        final EditText password = (EditText) view.findViewById(R.id.sign_in_password);
+        final EditText email = view.findViewById(R.id.sign_in_email);
+        final EditText password = view.findViewById(R.id.sign_in_password);
         final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.sign_in)
                 .setView(view).create();
         view.findViewById(R.id.sign_in_button).setOnClickListener(new View.OnClickListener()

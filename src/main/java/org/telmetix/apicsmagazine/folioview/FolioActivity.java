@@ -363,7 +363,7 @@ public class FolioActivity extends DpsActivity
 			final String folioId = args.getString("folioId");
             if (folioId != null)
             {
-				folio = (Folio)_libraryModel.getFolios().get(folioId);
+				folio = _libraryModel.getFolios().get(folioId);
 			}
 			else
 			{
@@ -428,7 +428,7 @@ public class FolioActivity extends DpsActivity
 							Set<String> partIds = folio.getPartsMap().keySet();
 							for(String id : partIds)
 							{
-								FolioPart part = (FolioPart)folio.getPartsMap().get(id);
+								FolioPart part = folio.getPartsMap().get(id);
 								part.setInstalled(key, true);
 							}
 							_libraryModel.getFolios().put(folio.getId(), folio);
@@ -733,11 +733,11 @@ public class FolioActivity extends DpsActivity
 
             msg.append("Article ID: ");
 
-            final List<?> articleList = currentFolio.getArticles();
+            final List<Article> articleList = currentFolio.getArticles();
 
             final ScrollPosition currentPos = currentFolio.getScrollPosition();
 
-            final Article currentArticle = (Article)articleList.get(currentPos.getFocusIndex());
+            final Article currentArticle = articleList.get(currentPos.getFocusIndex());
 
             msg.append(currentArticle.getLocalStorageId());
 
